@@ -944,7 +944,7 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
         watchVideoDialogShown = true;
     }
 
-    private void markTileCorrect(int row, int col) {
+    void markTileCorrect(int row, int col) {
         switch (board.getCell(row, col).getType()) {
             case TUBE:
                 tileViews[row][col].setBackgroundResource(R.drawable.correct_tube);
@@ -1337,7 +1337,7 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
         super.onStop();
     }
 
-    private void logHintSpent(String hintType, int coinsSpent) {
+    void logHintSpent(String hintType, int coinsSpent) {
         Bundle spendBonus = new Bundle();
         spendBonus.putString(FirebaseAnalytics.Param.ITEM_NAME, hintType);
         spendBonus.putInt(FirebaseAnalytics.Param.VALUE, coinsSpent);
