@@ -402,9 +402,9 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
     protected void onStart() {
 
         super.onStart();
+        bannerAd = (AdView) findViewById(R.id.adView);
         if (AdConfig.enabled) {
 
-            bannerAd = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = AdHelper.buildAdRequest(this);
 
             if (adRequest != null) {
