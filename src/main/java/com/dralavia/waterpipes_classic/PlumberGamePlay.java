@@ -519,6 +519,9 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
         }
         music = MediaPlayer.create(this, R.raw.water);
         levelSolved = false;
+        // A water run that onPause cut off is over: onResume must not reopen the dialog.
+        resumeTimerPending = false;
+        rotationTimer = null;
         // The order matters. loadLevel sets the grid size that layoutBoard needs. layoutBoard
         // rebuilds the views and resets starsValue and valveBackground, which applyLevelState and
         // the star check below then adjust.

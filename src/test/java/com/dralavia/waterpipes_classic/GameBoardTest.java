@@ -131,8 +131,9 @@ public class GameBoardTest {
     }
 
     @Test
-    public void missingLevelFileIsNotLoaded() {
+    public void missingOrBrokenLevelFileIsNotLoaded() {
         assertFalse(new LevelLoader(context, "levels/classic/4.txt").isLoaded());
+        assertFalse(new LevelLoader(context, "fonts/DimboRegular.ttf").isLoaded());
         LevelData level = new LevelLoader(context, "levels/classic/1.txt").getLevelData();
         assertEquals(3, level.getColumns());
         assertEquals(20, level.getStarThreshold());

@@ -211,6 +211,17 @@ public class PlumberGamePlayTest {
     }
 
     @Test
+    public void waterRunCutByAPauseEndsInTheDialogOfThatLevelOnly() {
+        open(1);
+        click(1, 0, 2, 0, 2, 1, 2, 2, 0, 0);
+        controller.pause().resume();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, game.levelNumber);
+        controller.pause().resume();
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
     public void buildAPipeHintSetsOnePipeRightAndFreezesIt() {
         open(1);
         game.constructHintButton.performClick();
@@ -293,6 +304,7 @@ public class PlumberGamePlayTest {
                 "[{'link':'https://store/details?id=com.example.promoted','coins':20},"
                         + "{'link':'https://store/details?id=com.example.other','coins':5},{'link':''},null]").apply();
         open(1);
+        assertTrue(latestDialog().isShowing());
         assertEquals(20, coins());
         assertEquals("20", game.coinsButton.getText().toString());
         controller.pause().resume();
