@@ -41,7 +41,7 @@ public class WatchVideoDialog extends DialogFragment implements DialogInterface.
     @Override
     public void onStart() {
         super.onStart();
-        ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(videoReady);
+        setVideoReady(videoReady);
     }
 
     @Override
