@@ -266,6 +266,7 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
             bannerAd.a();
         }
         if (music != null) {
+            music.release();
             music = null;
         }
         levelTimer = null;

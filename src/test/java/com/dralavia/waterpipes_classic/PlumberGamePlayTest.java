@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The jobs, each from the screen the launcher opens.
@@ -262,15 +265,20 @@ public class PlumberGamePlayTest {
 
     @Test
     public void leavingKeepsTimeAndHintsForTheReopenedLevel() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.water),
+                new ShadowMediaPlayer.MediaInfo());
         open(1);
         giveCoins(75);
         game.constructHintButton.performClick();
         game.removeHintButton.performClick();
         game.levelTimeSeconds = 33;
+        MediaPlayer music = game.music;
         controller.pause();
         game.onBackPressed();
         assertTrue(game.isFinishing());
         assertNull(game.levelTimer);
+        controller.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         open(1);
         assertEquals(33, game.board.getTimeLimitSeconds());
         assertTrue(game.levelTimeSeconds >= 33);
