@@ -915,9 +915,12 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
     @Override
     public void hideAdBanner() {
         // Clearing the shared flag also affects later screens. layoutBoard then rebuilds all tile
-        // views to reclaim the banner space.
-        AdConfig.enabled = false;
-        layoutBoard();
+        // views to reclaim the banner space. A board laid out with ads off has it already, and a
+        // rebuild would drop its marks, so only the call that clears the flag rebuilds.
+        if (AdConfig.enabled) {
+            AdConfig.enabled = false;
+            layoutBoard();
+        }
         if (bannerAd != null) {
             bannerAd.setVisibility(View.GONE);
         }

@@ -346,6 +346,10 @@ public class PlumberGamePlayTest {
         assertEquals(View.GONE, game.bannerAd.getVisibility());
         RelativeLayout.LayoutParams footer = (RelativeLayout.LayoutParams) game.findViewById(R.id.hintButtonsLayout).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, footer.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        giveCoins(25);
+        game.constructHintButton.performClick();
+        controller.pause().resume();
+        assertEquals(R.drawable.correct_tube, backgroundOf(game.tileViews[1][0]));
         solveLevel1();
         click(1, 1);
         assertNotNull(latestDialog());
