@@ -312,7 +312,10 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
 
         awardInstallCoins();
         updateHintButtons();
-        startLevelTimer();
+        // A solved level's clock stays stopped, as onPathFound left it.
+        if (!levelSolved) {
+            startLevelTimer();
+        }
         // A path animation cut off by onPause is not restarted. The completion dialog is shown
         // instead.
         if (resumeTimerPending) {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.dralavia.waterpipes_classic.LevelStateManager.LevelState;
 import com.dralavia.waterpipes_classic.game.TileType;
 
+import java.util.Timer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +191,9 @@ public class PlumberGamePlayTest {
         solveLevel1();
         assertEquals(0, coins());
         assertEquals(LevelState.POINTS1, LevelStateManager.getInstance(app).getLevelState(0));
+        Timer stoppedClock = game.levelTimer;
+        controller.pause().resume();
+        assertSame(stoppedClock, game.levelTimer);
     }
 
     @Test
