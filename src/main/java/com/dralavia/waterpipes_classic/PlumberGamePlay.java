@@ -945,11 +945,12 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
         System.out.println("watchVideoBug is added" + watchVideoDialog.isAdded());
 
         watchVideoDialog.setVideoReady(isVideoReady());
-        // Showing a dialog after the activity has saved its state throws IllegalStateException,
-        // which is ignored here.
+        // Showing a dialog after the activity has saved its state throws IllegalStateException.
+        // The dialog is then not shown, so the flag stays clear.
         try {
             watchVideoDialog.show(getFragmentManager(), "watchVideoDialog");
         } catch (IllegalStateException e) {
+            return;
         }
         watchVideoDialogShown = true;
     }
