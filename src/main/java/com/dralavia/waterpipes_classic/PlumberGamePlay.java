@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.dralavia.waterpipes_classic.LevelStateManager.LevelState;
 import com.dralavia.waterpipes_classic.dialogs.BonusCoinsDialog;
 import com.dralavia.waterpipes_classic.dialogs.LevelCompletion;
@@ -347,8 +348,8 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
 
         ArrayList<InstalledGame> installedGames = new ArrayList<>();
         String dataFromPref = sharedPref.getString("games_links_for_install", "");
-        b.b.d.p gson = new b.b.d.p();
-        InstalledGame[] games = gson.a(dataFromPref, InstalledGame[].class);
+        Gson gson = new Gson();
+        InstalledGame[] games = gson.fromJson(dataFromPref, InstalledGame[].class);
         System.out.println("dataFromPref =  " + dataFromPref);
 
         // A game pays only once: its rewarded flag is set and the whole array is written back
@@ -377,7 +378,7 @@ public class PlumberGamePlay extends android.support.v4.app.n implements View.On
             bonusCoinsDialog.setMessage(getString(R.string.youhavegot) + " " + coins + " "
                     + getString(R.string.coins));
             bonusCoinsDialog.show(getFragmentManager(), "installs");
-            String data = gson.a(games);
+            String data = gson.toJson(games);
             sharedPref.edit().putString("games_links_for_install", data).apply();
             if (SoundSettings.isSoundOn(getApplicationContext())) {
                 statsTracker.flush();
