@@ -1,6 +1,7 @@
 package com.dralavia.waterpipes_classic;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -48,7 +49,7 @@ import com.unity3d.ads.properties.SdkProperties;
 import java.util.ArrayList;
 import java.util.Timer;
 
-public class PlumberGamePlay extends android.support.v4.app.n implements View.OnClickListener, GameListener {
+public class PlumberGamePlay extends Activity implements View.OnClickListener, GameListener {
 
     protected GameBoard board;                  // handles all matrix
     protected ImageView[][] tileViews;
