@@ -265,7 +265,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         super.onDestroy();
         System.out.println("activity destroyed = " + this);
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         if (music != null) {
             music.release();
@@ -287,7 +287,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
             resumeTimerPending = true;
         }
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         if (music != null && music.isPlaying()) {
             music.stop();
@@ -306,7 +306,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
     protected void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -414,7 +414,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
             AdRequest adRequest = AdHelper.buildAdRequest(this);
 
             if (adRequest != null) {
-                bannerAd.a(adRequest);
+                bannerAd.loadAd(adRequest);
             }
         } else {
             if (bannerAd != null) {
@@ -428,7 +428,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         AdRequest adRequest = AdHelper.buildAdRequest(this);
         // This passes the request to interstitialAd, not to the banner.
         if(interstitialAd!=null){
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
         Log.i("My Ad:", "Request...");
     }
@@ -436,7 +436,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
     final void requestVideoAd() {
         AdRequest adRequest = AdHelper.buildAdRequest(this);
         // videoAd is created in initAds, so this must not run before it.
-        videoAd.a(adRequest);
+        videoAd.loadAd(adRequest);
     }
 
     protected void initAds() {
@@ -491,7 +491,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
     public boolean isVideoReady() {
         if (UnityAds.isReady()) {
             return true;
-        } else if (videoAd != null && videoAd.a()) {
+        } else if (videoAd != null && videoAd.isLoaded()) {
             return true;
         }
 
@@ -846,8 +846,8 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         // Unity is tried first, then videoAd. If neither is ready, nothing is shown.
         if (UnityAds.isReady()) {
             UnityAds.show(this);
-        } else if (videoAd.a()) {
-            videoAd.c();
+        } else if (videoAd.isLoaded()) {
+            videoAd.show();
         }
     }
 
@@ -865,13 +865,13 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
             // once minIntervalMs has passed since the last one. The Unity videoBigAd placement is
             // the fallback.
             if (levelNumber >= AdConfig.minLevel && currentTime - AdConfig.lastAdShownTime >= AdConfig.minIntervalMs) {
-                if (interstitialAd.a()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     AdConfig.levelsWithoutAd = 0;
                     AdConfig.lastAdShownTime =currentTime;
                     requestBannerAd();
                 } else {
-                    if (!interstitialAd.b()) {
+                    if (!interstitialAd.isLoading()) {
                         requestBannerAd();
                     }
                     if (UnityAds.isReady("videoBigAd")) {

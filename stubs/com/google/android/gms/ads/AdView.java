@@ -13,23 +13,19 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Loads a banner. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         Log.i("AdView", "loaded");
     }
 
-    /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         Log.i("AdView", "destroyed");
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
         Log.i("AdView", "paused");
     }
 
-    /** Resumes the banner. */
-    public void c() {
+    public void resume() {
         Log.i("AdView", "resumed");
     }
 }

@@ -23,26 +23,22 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
             listener.onAdLoaded();
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Whether an ad is loading. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
-    /** Shows the loaded ad. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
