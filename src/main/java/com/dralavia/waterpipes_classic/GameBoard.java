@@ -41,7 +41,7 @@ public class GameBoard {
     private ArrayList<PathTile> pathTiles = new ArrayList<>();
     private final List<BoardPipe> hintPipes = new ArrayList<>();
     private boolean hintPending;
-    private int timeLimitSeconds;
+    private int savedSeconds;
 
     public GameBoard(int[][] grid, TileType[][] tileTypes, int rows, int columns) {
         this.rows = rows;
@@ -263,7 +263,7 @@ public class GameBoard {
 
     public void loadProgress(Context context) {
         SharedPreferences progress = progress(context);
-        timeLimitSeconds = progress.getInt("seconds", 0);
+        savedSeconds = progress.getInt("seconds", 0);
         Scanner hints = new Scanner(progress.getString("hints", ""));
         while (hints.hasNextInt()) {
             BoardPipe cell = cells[hints.nextInt()][hints.nextInt()];
@@ -279,8 +279,8 @@ public class GameBoard {
     /**
      * The seconds that loadProgress restored.
      */
-    public int getTimeLimitSeconds() {
-        return timeLimitSeconds;
+    public int getSavedSeconds() {
+        return savedSeconds;
     }
 
     public void markLevelComplete(Context context) {

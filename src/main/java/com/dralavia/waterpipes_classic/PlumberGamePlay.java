@@ -62,7 +62,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
     protected MediaPlayer music;
     protected Timer levelTimer;
 
-    private int screenHeightPx;
+    private int screenWidthPx;
     private int boardHeightPx;
 
 
@@ -146,8 +146,8 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
 
             return;
         }
-        int rotaionRow = 0;
-        int rotaionCol = 0;
+        int rotationRow = 0;
+        int rotationCol = 0;
 
         search:
         for (int i = 0; i < rowCount; i++) {
@@ -161,19 +161,19 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
                     // The quarter-turn count is advanced before board.click, and wraps 3 back to
                     // 0.
                     tileRotations[i][j] = (tileRotations[i][j] + 1) % 4;
-                    rotaionRow = i;
-                    rotaionCol = j;
+                    rotationRow = i;
+                    rotationCol = j;
                     break search;
                 }
             }
         }
 
 
-        ClickResult pipes = board.click(rotaionRow, rotaionCol);
-        if (pipes == ClickResult.ROTATED) {
-            animateRotation(v, tileRotations[rotaionRow][rotaionCol]);
+        ClickResult clickResult = board.click(rotationRow, rotationCol);
+        if (clickResult == ClickResult.ROTATED) {
+            animateRotation(v, tileRotations[rotationRow][rotationCol]);
         }
-        if (pipes == ClickResult.PATH_FOUND) {
+        if (clickResult == ClickResult.PATH_FOUND) {
 
             Log.i("You win is ", "true");
 
@@ -190,7 +190,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
             onPathFound(pathTiles);
         }
 
-        if (pipes == ClickResult.NO_PATH_FOUND) {
+        if (clickResult == ClickResult.NO_PATH_FOUND) {
 
             Log.i("You win is ", "false");
         }
@@ -458,9 +458,9 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         String sPath = "levels/" + levelGroup + "/" + levelNumber + ".txt";
         LevelLoader loader = new LevelLoader(this, sPath);
         Log.i("FILENAME= ", "\\levels\\" + levelGroup + "\\" + levelNumber + ".txt");
-        Typeface goodTimes = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
         TextView level = (TextView) findViewById(R.id.level_number);
-        level.setTypeface(goodTimes);
+        level.setTypeface(font);
         String levelWord = String.format(getString(R.string.level_word), levelNumber);
         level.setText(levelWord);
         level.setTextSize(ScreenUtils.textSizeFor(getWindowManager(), 26));
@@ -570,7 +570,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         // hints. Hinted pipes are turned to their given rotation and marked correct.
         if (levelStateManager.getLevelState(levelNumber - 1) == LevelState.UNLOCKED) {
             board.loadProgress(getApplicationContext());
-            levelTimeSeconds = board.getTimeLimitSeconds();
+            levelTimeSeconds = board.getSavedSeconds();
             // A hint left pending from the last session is dropped and its animation hidden.
             if(board.isHintPending()) {
                 board.clearHintPending();
@@ -713,9 +713,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
 
         int footerHeightPx = ScreenUtils.scaleHeight(16%65f);
         boardHeightPx = ScreenUtils.screenHeight() - headerHeightPx - footerHeightPx;
-        // Despite its name, this field holds the screen width. The tile-size code below divides it
-        // by the column count.
-        screenHeightPx = ScreenUtils.screenWidth();
+        screenWidthPx = ScreenUtils.screenWidth();
         float smallBannerHeightDp = 90;
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, smallBannerHeightDp, getResources().getDisplayMetrics());
 
@@ -737,18 +735,18 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         findViewById(R.id.topPanel).getLayoutParams().height = headerHeightPx;
         findViewById(R.id.hintButtonsLayout).getLayoutParams().height = footerHeightPx;
 
-        ViewGroup.LayoutParams bolardLay = boardLayout.getLayoutParams();
-        bolardLay.height = boardHeightPx;
+        ViewGroup.LayoutParams boardParams = boardLayout.getLayoutParams();
+        boardParams.height = boardHeightPx;
 
         // Worked example: width 1080 with 6 columns gives newWidth 180. Board height 1400 with 8
         // rows gives newHeight 175. Then 8 * 180 = 1440 is over 1400, so the first two tests fail
         // and tileSize is 175. That fits, since 6 * 175 = 1050 <= 1080. rowCount and columnCount
         // must be positive, so this must run only after loadLevel succeeded.
-        int newWidth = screenHeightPx / columnCount;
+        int newWidth = screenWidthPx / columnCount;
         int newHeight = boardHeightPx / rowCount;
         // When both sizes fit, the larger one is taken. Otherwise the one that keeps all rows
         // inside the board height is used, with newHeight as the fallback.
-        if (rowCount * newWidth <= boardHeightPx && columnCount * newHeight <= screenHeightPx) {
+        if (rowCount * newWidth <= boardHeightPx && columnCount * newHeight <= screenWidthPx) {
             tileSize = Math.max(newHeight, newWidth);
         } else if (rowCount * newWidth <= boardHeightPx) {
             tileSize = newWidth;
@@ -762,10 +760,10 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         RelativeLayout.LayoutParams coinsParams = (RelativeLayout.LayoutParams) coinsButton.getLayoutParams();
         pointsParams.height = ScreenUtils.scaleHeight(14%65f);
         pointsParams.width = ScreenUtils.scaleWidth(25%41f);
-        Typeface goodTimes = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
         pointsButton.setText(String.valueOf(levelStateManager.getTotalPoints()));
-        pointsButton.setTypeface(goodTimes);
-        coinsButton.setTypeface(goodTimes);
+        pointsButton.setTypeface(font);
+        coinsButton.setTypeface(font);
         coinsButton.setPadding(0, ScreenUtils.scaleHeight(2%65f), 0, 0);
         pointsButton.setPadding(0, ScreenUtils.scaleHeight(1%65f), ScreenUtils.scaleWidth(1%41f), 0);
         pointsButton.setTextSize(ScreenUtils.textSizeFor(getWindowManager(), 18));
@@ -778,7 +776,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
 
         LinearLayout.LayoutParams soundButtonParams = (LinearLayout.LayoutParams) soundButton.getLayoutParams();
         LinearLayout.LayoutParams removeHintParams = (LinearLayout.LayoutParams) removeHintButton.getLayoutParams();
-        LinearLayout.LayoutParams costructHintParams = (LinearLayout.LayoutParams) constructHintButton.getLayoutParams();
+        LinearLayout.LayoutParams constructHintParams = (LinearLayout.LayoutParams) constructHintButton.getLayoutParams();
         soundButtonParams.height = soundButtonParams.width = ScreenUtils.scaleHeight(13%65f);
         int hintButtonWidth = ScreenUtils.scaleWidth(28%41f);
         int hintButtonHeight = ScreenUtils.scaleHeight(15%65f);
@@ -788,12 +786,12 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         // Each hint button gets one third of the width. Half the spare space of that third becomes
         // hintButtonMargin, and twice that is set as the right margin below.
         int hintButtonMargin = (ScreenUtils.screenWidth() / 3 - hintButtonWidth) / 2;
-        costructHintParams.height = removeHintParams.height = hintButtonHeight;
-        costructHintParams.width = removeHintParams.width = hintButtonWidth;
+        constructHintParams.height = removeHintParams.height = hintButtonHeight;
+        constructHintParams.width = removeHintParams.width = hintButtonWidth;
         soundButtonParams.rightMargin = soundButtonMarginRight;
         soundButtonParams.leftMargin = ScreenUtils.scaleWidth(4%41f);
         soundButtonParams.topMargin = ScreenUtils.scaleHeight(2%65f);
-        costructHintParams.rightMargin = removeHintParams.rightMargin = 2 * hintButtonMargin;
+        constructHintParams.rightMargin = removeHintParams.rightMargin = 2 * hintButtonMargin;
     }
 
     private class UnityAdsListener implements IUnityAdsListener {
@@ -892,7 +890,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
     }
 
     private void unfreezeTiles() {
-        Log.i("Freezed:", "Unfreeze " + boardHeightPx + " " + screenHeightPx);
+        Log.i("Freezed:", "Unfreeze " + boardHeightPx + " " + screenWidthPx);
         for(int r=0; r<rowCount; r++){
             for (int c=0; c<columnCount; c++){
                 if(board.isFrozen(r,c)){

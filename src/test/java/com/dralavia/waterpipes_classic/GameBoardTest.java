@@ -119,14 +119,14 @@ public class GameBoardTest {
         board.saveProgress(context, 42);
         GameBoard reopened = board("V0 T0", "T1 E0", "A0 F1");
         reopened.loadProgress(context);
-        assertEquals(42, reopened.getTimeLimitSeconds());
+        assertEquals(42, reopened.getSavedSeconds());
         assertTrue(reopened.isFrozen(1, 0));
         assertEquals(board.getCell(1, 0).getRotation(), reopened.getHintPipes().get(0).getRotation());
         assertEquals(EMPTY_TUBE, reopened.getCell(0, 1).getType());
         reopened.markLevelComplete(context);
         GameBoard next = board("V0 T0", "T1 E0", "A0 F1");
         next.loadProgress(context);
-        assertEquals(0, next.getTimeLimitSeconds());
+        assertEquals(0, next.getSavedSeconds());
         assertFalse(next.hasHints() || next.isHintPending());
     }
 

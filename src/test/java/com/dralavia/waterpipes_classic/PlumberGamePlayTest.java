@@ -285,7 +285,7 @@ public class PlumberGamePlayTest {
         controller.stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         open(1);
-        assertEquals(33, game.board.getTimeLimitSeconds());
+        assertEquals(33, game.board.getSavedSeconds());
         assertTrue(game.levelTimeSeconds >= 33);
         assertTrue(game.board.isFrozen(1, 0));
         assertEquals(R.drawable.correct_tube, backgroundOf(game.tileViews[1][0]));
