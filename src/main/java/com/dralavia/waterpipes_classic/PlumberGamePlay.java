@@ -707,11 +707,9 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
     protected void layoutBoard() {
         updateScreenSize();
 
-        // The % operands are below their right-hand side, so 15%65f evaluates to 15f, 16%65f to
-        // 16f, and so on.
-        headerHeightPx = ScreenUtils.scaleHeight(15%65f);
+        headerHeightPx = ScreenUtils.scaleHeight(15);
 
-        int footerHeightPx = ScreenUtils.scaleHeight(16%65f);
+        int footerHeightPx = ScreenUtils.scaleHeight(16);
         boardHeightPx = ScreenUtils.screenHeight() - headerHeightPx - footerHeightPx;
         screenWidthPx = ScreenUtils.screenWidth();
         float smallBannerHeightDp = 90;
@@ -758,39 +756,39 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
 
         RelativeLayout.LayoutParams pointsParams = (RelativeLayout.LayoutParams) pointsButton.getLayoutParams();
         RelativeLayout.LayoutParams coinsParams = (RelativeLayout.LayoutParams) coinsButton.getLayoutParams();
-        pointsParams.height = ScreenUtils.scaleHeight(14%65f);
-        pointsParams.width = ScreenUtils.scaleWidth(25%41f);
+        pointsParams.height = ScreenUtils.scaleHeight(14);
+        pointsParams.width = ScreenUtils.scaleWidth(25);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/DimboRegular.ttf");
         pointsButton.setText(String.valueOf(levelStateManager.getTotalPoints()));
         pointsButton.setTypeface(font);
         coinsButton.setTypeface(font);
-        coinsButton.setPadding(0, ScreenUtils.scaleHeight(2%65f), 0, 0);
-        pointsButton.setPadding(0, ScreenUtils.scaleHeight(1%65f), ScreenUtils.scaleWidth(1%41f), 0);
+        coinsButton.setPadding(0, ScreenUtils.scaleHeight(2), 0, 0);
+        pointsButton.setPadding(0, ScreenUtils.scaleHeight(1), ScreenUtils.scaleWidth(1), 0);
         pointsButton.setTextSize(ScreenUtils.textSizeFor(getWindowManager(), 18));
-        coinsParams.height = ScreenUtils.scaleHeight(9%65f);
-        coinsParams.width = ScreenUtils.scaleWidth(25%41f);
-        pointsParams.leftMargin = ScreenUtils.scaleWidth(5%41f);
-        coinsParams.rightMargin = ScreenUtils.scaleWidth(8%41f);
-        coinsParams.bottomMargin = ScreenUtils.scaleHeight(4%65f);
+        coinsParams.height = ScreenUtils.scaleHeight(9);
+        coinsParams.width = ScreenUtils.scaleWidth(25);
+        pointsParams.leftMargin = ScreenUtils.scaleWidth(5);
+        coinsParams.rightMargin = ScreenUtils.scaleWidth(8);
+        coinsParams.bottomMargin = ScreenUtils.scaleHeight(4);
 
 
         LinearLayout.LayoutParams soundButtonParams = (LinearLayout.LayoutParams) soundButton.getLayoutParams();
         LinearLayout.LayoutParams removeHintParams = (LinearLayout.LayoutParams) removeHintButton.getLayoutParams();
         LinearLayout.LayoutParams constructHintParams = (LinearLayout.LayoutParams) constructHintButton.getLayoutParams();
-        soundButtonParams.height = soundButtonParams.width = ScreenUtils.scaleHeight(13%65f);
-        int hintButtonWidth = ScreenUtils.scaleWidth(28%41f);
-        int hintButtonHeight = ScreenUtils.scaleHeight(15%65f);
+        soundButtonParams.height = soundButtonParams.width = ScreenUtils.scaleHeight(13);
+        int hintButtonWidth = ScreenUtils.scaleWidth(28);
+        int hintButtonHeight = ScreenUtils.scaleHeight(15);
         // The sound button's slot is one third of the screen width. Its right margin is whatever
         // that third leaves after the button and its left margin.
-        int soundButtonMarginRight = ScreenUtils.screenWidth() / 3 - ScreenUtils.scaleHeight(13%65f) - ScreenUtils.scaleWidth(4%41f);
+        int soundButtonMarginRight = ScreenUtils.screenWidth() / 3 - ScreenUtils.scaleHeight(13) - ScreenUtils.scaleWidth(4);
         // Each hint button gets one third of the width. Half the spare space of that third becomes
         // hintButtonMargin, and twice that is set as the right margin below.
         int hintButtonMargin = (ScreenUtils.screenWidth() / 3 - hintButtonWidth) / 2;
         constructHintParams.height = removeHintParams.height = hintButtonHeight;
         constructHintParams.width = removeHintParams.width = hintButtonWidth;
         soundButtonParams.rightMargin = soundButtonMarginRight;
-        soundButtonParams.leftMargin = ScreenUtils.scaleWidth(4%41f);
-        soundButtonParams.topMargin = ScreenUtils.scaleHeight(2%65f);
+        soundButtonParams.leftMargin = ScreenUtils.scaleWidth(4);
+        soundButtonParams.topMargin = ScreenUtils.scaleHeight(2);
         constructHintParams.rightMargin = removeHintParams.rightMargin = 2 * hintButtonMargin;
     }
 
