@@ -11,7 +11,7 @@ public class LevelStateManager {
         LOCKED, UNLOCKED, POINTS1, POINTS2, POINTS3
     }
 
-    private static final int LEVEL_COUNT = 560;
+    static final int LEVEL_COUNT = 560;
     private static LevelStateManager instance;
     private final Context context;
     private final SharedPreferences preferences;

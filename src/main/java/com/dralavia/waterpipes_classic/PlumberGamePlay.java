@@ -514,7 +514,7 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
 
         levelNumber++;
         // Level 560 is the last one. Moving past it opens GameOverActivity and closes this screen.
-        if (levelNumber > 560) {
+        if (levelNumber > LevelStateManager.LEVEL_COUNT) {
             startActivity(new Intent(this, GameOverActivity.class));
             finish();
             return;
