@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the jobs rest on: the water's way through each tile, the solution, hints and progress.
+ * The board's rules: the water's way through each tile, the solution, hints and progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameBoardTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The jobs, each from the screen the launcher opens.
+ * The game, played from the screen the launcher opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlumberGamePlayTest {
