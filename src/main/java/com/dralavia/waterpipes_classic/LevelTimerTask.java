@@ -17,10 +17,9 @@ public class LevelTimerTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int threshold = activity.levelData.getStarThreshold();
-                if (activity.valveBackground != null && activity.levelTimeSeconds >= threshold) {
-                    activity.starsValue = activity.levelTimeSeconds >= threshold * 2 ? 1 : 2;
-                    activity.valveBackground.setBackgroundResource(activity.starsValue == 1 ? R.drawable.valvebg_12 : R.drawable.valvebg_7);
+                // The board, and with it the star dial, is built only after the first layout.
+                if (activity.valveBackground != null) {
+                    activity.rateElapsedTime();
                 }
                 activity.levelTimeSeconds++;
             }

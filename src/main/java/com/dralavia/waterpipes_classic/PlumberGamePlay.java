@@ -539,16 +539,8 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         levelTimeSeconds = 0;
         applyLevelState();
         maybeShowRateDialog();
-        // Star rating from the elapsed time restored by applyLevelState. Example with a threshold
-        // of 30: 45 s gives 2 stars and 60 s or more gives 1. Below 30 s, the 3 stars set by
-        // buildBoardViews stay.
-        if (levelTimeSeconds >= levelData.getStarThreshold() && levelTimeSeconds < levelData.getStarThreshold() * 2) {
-            valveBackground.setBackgroundResource(R.drawable.valvebg_7);
-            starsValue = 2;
-        } else if (levelTimeSeconds >= levelData.getStarThreshold() * 2) {
-            valveBackground.setBackgroundResource(R.drawable.valvebg_12);
-            starsValue = 1;
-        }
+        // Star rating from the elapsed time restored by applyLevelState.
+        rateElapsedTime();
 
         pathFound = false;
         // Cleared so the next completion can show its dialog again.
@@ -559,6 +551,20 @@ public class PlumberGamePlay extends Activity implements View.OnClickListener, G
         levelTimer = null;
 
         startLevelTimer();
+    }
+
+    /**
+     * Star rating from the elapsed time. Example with a threshold of 30: 45 s gives 2 stars and
+     * 60 s or more gives 1. Below 30 s, the 3 stars set by buildBoardViews stay.
+     */
+    void rateElapsedTime() {
+        if (levelTimeSeconds >= levelData.getStarThreshold() && levelTimeSeconds < levelData.getStarThreshold() * 2) {
+            valveBackground.setBackgroundResource(R.drawable.valvebg_7);
+            starsValue = 2;
+        } else if (levelTimeSeconds >= levelData.getStarThreshold() * 2) {
+            valveBackground.setBackgroundResource(R.drawable.valvebg_12);
+            starsValue = 1;
+        }
     }
 
     public void setAdPlaying(boolean adPlaying) {
